@@ -1,0 +1,101 @@
+package com.mapper;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Currency;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class CodePropertiesLookupTest {
+
+	@Test
+	public void looksUpByAlphabeticOrNumericCode() {
+		CodeProperties cp = CodePropertiesLookup.getCodeProperties("AOA");
+		assertSame(cp, CodePropertiesLookup.getCodeProperties("973"));
+		assertEquals(new CodePropertiesImpl("973", "AOA", 2, "Kwanza"), cp);
+		assertEquals(-1, CodePropertiesLookup.getCodeProperties("XAU").getFractionDigits());
+		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties("AO"));
+		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties("ZZZ"));
+	}
+
+	@Test
+	public void looksUpByLocaleCountry() {
+		CodeProperties cp = CodePropertiesLookup.getCodeProperties(Locale.CANADA);
+		assertEquals("CAD", cp.getSymbol());
+		assertEquals("124", cp.getCurrencyCode());
+		assertSame(cp, CodePropertiesLookup.getCodeProperties(Locale.CANADA));
+		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties(new Locale("kn", "")));
+		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties(new Locale("", "AQ")));
+	}
+
+	@Test
+	public void overrideFileReplacesCountryCurrencyAndSkipsBadLines(@TempDir Path aDir) throws Exception {
+		Path file = aDir.resolve("Currency.properties");
+		Files.write(file, List.of("CH=EUR,978,2", "NO-EQUALS", "SE=ZZZ,999,2", "NO=EUR,978,x"));
+		assertTrue(CodeMapper.initOverrideProperties(file.toString()));
+		assertEquals(new CodePropertiesImpl("978", "EUR", 2, "Euro"), CodePropertiesLookup.getCodeProperties(new Locale("", "CH")));
+		assertEquals("SEK", CodePropertiesLookup.getCodeProperties(new Locale("", "SE")).getSymbol());
+		assertEquals("NOK", CodePropertiesLookup.getCodeProperties(new Locale("", "NO")).getSymbol());
+		assertTrue(CodeMapper.initOverrideProperties(aDir.resolve("missing").toString()));
+	}
+
+	@Test
+	public void mainPrintsFourLookupsThenRejectsLocaleWithoutCountry() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.main(new String[0]));
+		} finally {
+			System.setOut(out);
+		}
+		String printed = buffer.toString();
+		assertTrue(printed.contains("Code: 973 Symbol :AOA Fraction :2Currency Name :Kwanza"), printed);
+		assertTrue(printed.contains("Code: 124 Symbol :CAD"), printed);
+		assertTrue(printed.contains("Code: 840 Symbol :USD"), printed);
+		assertTrue(printed.contains("Code: 392 Symbol :JPY Fraction :0"), printed);
+	}
+
+	@Test
+	public void tableHoldsEveryCountryCurrency() {
+		for (String country : Locale.getISOCountries()) {
+			Currency currency = Currency.getInstance(new Locale("", country));
+			if (currency != null) {
+				CodeProperties cp = CodePropertiesLookup.getCodeProperties(currency.getCurrencyCode());
+				assertEquals(currency.getCurrencyCode(), cp.getSymbol(), country);
+				assertEquals(String.format("%03d", currency.getNumericCode()), cp.getCurrencyCode(), country);
+			}
+		}
+	}
+
+	@Test
+	public void everyLookupFailsWhenTableIsMissing(@TempDir Path aDir) throws Exception {
+		// Loads the classes again from a folder without com/resources, so the table is not found.
+		Path classes = Path.of(CodePropertiesLookup.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Files.createDirectories(aDir.resolve("com/mapper"));
+		try (var files = Files.list(classes.resolve("com/mapper"))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, aDir.resolve("com/mapper").resolve(f.getFileName()));
+			}
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { aDir.toUri().toURL() }, ClassLoader.getPlatformClassLoader())) {
+			Class<?> lookup = loader.loadClass(CodePropertiesLookup.class.getName());
+			for (Object key : new Object[] { "AOA", Locale.CANADA }) {
+				Method method = lookup.getMethod("getCodeProperties", key.getClass());
+				InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> method.invoke(null, key));
+				assertInstanceOf(IllegalStateException.class, e.getCause());
+			}
+		}
+	}
+}
