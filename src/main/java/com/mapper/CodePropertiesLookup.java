@@ -24,11 +24,11 @@ public class CodePropertiesLookup {
 		URL url = CodePropertiesLookup.class.getClassLoader().getResource("com/resources");
 		String path = "";
 		if(url != null) {
-			// Every "bin" in the path is replaced by "src", not only the directory name, because
-			// replaceAll treats its first argument as a regex.
+			// Only a "bin" directory of the URL's path, which always uses "/", is replaced by "src";
+			// "bin" inside another folder name is left as it is.
 			path = url.getPath();
 			// Map the compiled resource location to the source tree.
-			path = path.replaceAll("bin", "src");
+			path = path.replaceAll("/bin/", "/src/");
 			path += System.getProperty("file.separator") + sCurrencyCodesXMLFile ;
 			File f = new File(path);
 			if(!f.exists()) {

@@ -80,21 +80,36 @@ public class CodePropertiesLookupTest {
 	}
 
 	@Test
-	public void everyLookupFailsWhenTableIsMissing(@TempDir Path aDir) throws Exception {
-		// Loads the classes again from a folder without com/resources, so the table is not found.
+	public void tableIsFoundInFolderNamedWithBinAndEveryLookupFailsWithoutIt(@TempDir Path aDir) throws Exception {
+		// Loads the classes again from a folder named robin, once with com/resources beside them.
 		Path classes = Path.of(CodePropertiesLookup.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-		Files.createDirectories(aDir.resolve("com/mapper"));
-		try (var files = Files.list(classes.resolve("com/mapper"))) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Files.copy(f, aDir.resolve("com/mapper").resolve(f.getFileName()));
+		for (boolean withTable : new boolean[] { true, false }) {
+			Path folder = aDir.resolve(withTable + "/robin");
+			copyFolder(classes, folder, "com/mapper");
+			if (withTable) {
+				copyFolder(classes, folder, "com/resources");
+			}
+			try (URLClassLoader loader = new URLClassLoader(new URL[] { folder.toUri().toURL() }, ClassLoader.getPlatformClassLoader())) {
+				Class<?> lookup = loader.loadClass(CodePropertiesLookup.class.getName());
+				for (Object[] keyAndSymbol : new Object[][] { { "AOA", "AOA" }, { Locale.CANADA, "CAD" } }) {
+					Method method = lookup.getMethod("getCodeProperties", keyAndSymbol[0].getClass());
+					if (withTable) {
+						Object cp = method.invoke(null, keyAndSymbol[0]);
+						assertEquals(keyAndSymbol[1], cp.getClass().getMethod("getSymbol").invoke(cp));
+					} else {
+						InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> method.invoke(null, keyAndSymbol[0]));
+						assertInstanceOf(IllegalStateException.class, e.getCause());
+					}
+				}
 			}
 		}
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { aDir.toUri().toURL() }, ClassLoader.getPlatformClassLoader())) {
-			Class<?> lookup = loader.loadClass(CodePropertiesLookup.class.getName());
-			for (Object key : new Object[] { "AOA", Locale.CANADA }) {
-				Method method = lookup.getMethod("getCodeProperties", key.getClass());
-				InvocationTargetException e = assertThrows(InvocationTargetException.class, () -> method.invoke(null, key));
-				assertInstanceOf(IllegalStateException.class, e.getCause());
+	}
+
+	private static void copyFolder(Path aFrom, Path aTo, String aFolder) throws Exception {
+		Files.createDirectories(aTo.resolve(aFolder));
+		try (var files = Files.list(aFrom.resolve(aFolder))) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, aTo.resolve(aFolder).resolve(f.getFileName()));
 			}
 		}
 	}
