@@ -7,10 +7,11 @@ import java.io.IOException;
 import java.util.Currency;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CodeMapper {
 
-	private static HashMap<String, CodeProperties> gCodeToCurrencyMapper = null; 
+	private static ConcurrentHashMap<String, CodeProperties> gCodeToCurrencyMapper = null; 
 	private static HashMap<String, Locale> gAllAvailableLocalesMapper = null;
 
 	/**
@@ -49,6 +50,9 @@ public class CodeMapper {
 			// Example: Locale.CANADA gives country "CA", Currency gives "CAD", and the entry
 			// stored under "CAD" is cached again under "CA".
 			cp = gCodeToCurrencyMapper.get(currency.getCurrencyCode());
+			if(cp == null) {
+				throw new IllegalArgumentException("Invalid Locale : " + aLocale.toString());
+			}
 			gCodeToCurrencyMapper.put(aLocale.getCountry(), cp);
 		
 			return cp;

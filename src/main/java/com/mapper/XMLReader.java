@@ -1,6 +1,6 @@
 package com.mapper;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -23,8 +23,9 @@ public class XMLReader extends DefaultHandler {
 	private String mCurrencyName;
 	private int    mFractionDigits;
 
-	// Mapper between code and Currency properties
-	private HashMap<String, CodeProperties> mCodeToCurrencyMapper = new HashMap<String, CodeProperties>();
+	// Mapper between code and Currency properties. Concurrent, as CodeMapper caches countries in it
+	// while other threads read it.
+	private ConcurrentHashMap<String, CodeProperties> mCodeToCurrencyMapper = new ConcurrentHashMap<String, CodeProperties>();
 	// XML Parser handler to parse the xml
 	private static SAXParser gSaxParser = null; 
 
@@ -51,7 +52,7 @@ public class XMLReader extends DefaultHandler {
 		} catch (Exception e) {}
 	}
 
-	protected HashMap<String, CodeProperties> load(String aFileName) {
+	protected ConcurrentHashMap<String, CodeProperties> load(String aFileName) {
 		/* parse the filename */
 		try {  
 			// Any parse failure, including a missing parser, returns null, which CodeMapper treats
@@ -65,13 +66,14 @@ public class XMLReader extends DefaultHandler {
 	}
 
 	/**
-	 * The character method saves the characters between the element tags into a class field.
+	 * The character method appends the characters between the element tags to a class field.
 	 */
 	@Override
 	public void characters(char[] aBuffer, int aStart, int aLength) {
 
-		// Keeps only the text passed in this call. The element's end tag copies it into a field.
-		mElementsData = new String(aBuffer, aStart, aLength);
+		// The parser may pass one text in several calls, e.g. around an entity, so each call appends.
+		// The element's end tag copies the whole text into a field.
+		mElementsData += new String(aBuffer, aStart, aLength);
 	}
 
 	/**
@@ -95,13 +97,19 @@ public class XMLReader extends DefaultHandler {
 
 		/* Currency data corresponding to the Code name.. Here we check and assign the temporary currency properties data */
 		if (aQname.equalsIgnoreCase(CURRENCY_PROPS_ELEMENT_NAME)) {
-			CodeProperties currencyProps = new CodePropertiesImpl(mCurrencyCode, mCurrencySymbol, mFractionDigits, mCurrencyName);
+			// An entry without codes, such as a territory that has no currency, is not stored.
+			if (mCurrencyCode != null && mCurrencySymbol != null) {
+				CodeProperties currencyProps = new CodePropertiesImpl(mCurrencyCode, mCurrencySymbol, mFractionDigits, mCurrencyName);
 
-			// The entry is stored under both the numeric and the alphabetic code, so either
-			// three-character form finds the same object.
-			mCodeToCurrencyMapper.put(mCurrencyCode, currencyProps); 
+				// The entry is stored under both the numeric and the alphabetic code, so either
+				// three-character form finds the same object.
+				mCodeToCurrencyMapper.put(mCurrencyCode, currencyProps); 
 
-			mCodeToCurrencyMapper.put(mCurrencySymbol, currencyProps); 
+				mCodeToCurrencyMapper.put(mCurrencySymbol, currencyProps); 
+			}
+			// Cleared so that the next entry takes nothing from this one.
+			mCurrencyCode = mCurrencySymbol = mCurrencyName = null;
+			mFractionDigits = 0;
 		}
 		/* Set currency code */
 		else if (aQname.equalsIgnoreCase(CCODE_ELEMENT_NAME)) {

@@ -13,6 +13,8 @@ import java.nio.file.Path;
 import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -20,13 +22,20 @@ import org.junit.jupiter.api.io.TempDir;
 public class CodePropertiesLookupTest {
 
 	@Test
-	public void looksUpByAlphabeticOrNumericCode() {
+	public void looksUpByAlphabeticOrNumericCode(@TempDir Path aDir) throws Exception {
 		CodeProperties cp = CodePropertiesLookup.getCodeProperties("AOA");
 		assertSame(cp, CodePropertiesLookup.getCodeProperties("973"));
 		assertEquals(new CodePropertiesImpl("973", "AOA", 2, "Kwanza"), cp);
 		assertEquals(-1, CodePropertiesLookup.getCodeProperties("XAU").getFractionDigits());
 		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties("AO"));
 		assertThrows(IllegalArgumentException.class, () -> CodePropertiesLookup.getCodeProperties("ZZZ"));
+		// The entity splits the name into several chunks, and an entry without a currency follows.
+		Path file = aDir.resolve("codes.xml");
+		Files.writeString(file, "<ISO_4217><CcyTbl><CcyNtry><CcyNm>Bosnia &amp; Herzegovina Mark</CcyNm><Ccy>BAM</Ccy><CcyNbr>977</CcyNbr>"
+				+ "<CcyMnrUnts>2</CcyMnrUnts></CcyNtry><CcyNtry><CcyNm>No universal currency</CcyNm></CcyNtry></CcyTbl></ISO_4217>");
+		Map<String, CodeProperties> table = new XMLReader().load(file.toString());
+		assertEquals(Set.of("977", "BAM"), table.keySet());
+		assertEquals(new CodePropertiesImpl("977", "BAM", 2, "Bosnia & Herzegovina Mark"), table.get("BAM"));
 	}
 
 	@Test
