@@ -49,10 +49,8 @@ public class CodeMapper {
 		
 			// Example: Locale.CANADA gives country "CA", Currency gives "CAD", and the entry
 			// stored under "CAD" is cached again under "CA".
-			cp = gCodeToCurrencyMapper.get(currency.getCurrencyCode());
-			if(cp == null) {
-				throw new IllegalArgumentException("Invalid Locale : " + aLocale.toString());
-			}
+			// A currency missing from the table throws IllegalArgumentException rather than caching null.
+			cp = getCodeProperties(currency.getCurrencyCode());
 			gCodeToCurrencyMapper.put(aLocale.getCountry(), cp);
 		
 			return cp;
