@@ -18,10 +18,10 @@ public class CodeMapper {
 	 * Accepts a numeric or alphabetic code, or a two-letter country code once it has been cached.
 	 * An unknown key throws IllegalArgumentException instead of returning null.
 	 */
-	protected static CodeProperties getCodeProperties(String aCurrencyNumericCode) {
-		CodeProperties cp = gCodeToCurrencyMapper.get(aCurrencyNumericCode);
+	protected static CodeProperties getCodeProperties(String aCurrencyCode) {
+		CodeProperties cp = gCodeToCurrencyMapper.get(aCurrencyCode);
 		if(cp == null) {
-			throw new IllegalArgumentException("Invalid currency code : " + aCurrencyNumericCode);
+			throw new IllegalArgumentException("Invalid currency code : " + aCurrencyCode);
 		}
 		return cp;
 	}
